@@ -1,0 +1,70 @@
+/*
+ * Opens bills from a list in a modal window and decides their status from the bill's "enable"
+ * value. The entity queried is the bill form id of the list being shown. An existing bill whose
+ * enable is 1 opens in view status; any other value opens it for editing. A new bill keeps its
+ * add-new status and gets the custom param "type" set to "add".
+ */
+package kd.fi.dcm.formplugin;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.OpenStyle;
+import kd.bos.form.ShowType;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.BeforeShowBillFormEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+public class DcmOpenBillCanModifyList extends AbstractListPlugin {
+
+
+    @Override
+    public void beforeShowBill(BeforeShowBillFormEvent e) {
+
+        ListShowParameter listShowParameter = (ListShowParameter) this.getView().getFormShowParameter();
+
+        String billFormId = listShowParameter.getBillFormId();
+
+        toShowBill(e, billFormId);
+
+    }
+
+
+    public boolean isCanModify(Long billId, String entityname) {
+        boolean flag = true;
+        // Reads only the "enable" field of the single bill with this id.
+        DynamicObject rbt = QueryServiceHelper.queryOne(entityname, "enable", new QFilter[]{new QFilter("id", "=", billId)});
+        int enable = rbt.getInt("enable");
+        if (enable == 1) {
+            flag = false;
+        }
+        return flag;
+    }
+
+    public void toShowBill(BeforeShowBillFormEvent e, String entityname) {
+        // 参数显示类对象
+        BillShowParameter billShowParameter = (BillShowParameter) e.getParameter();
+        // 单据主键
+        Long billId = (Long) billShowParameter.getPkId();
+
+        OpenStyle style = new OpenStyle();
+        style.setShowType(ShowType.Modal);
+        billShowParameter.setOpenStyle(style);
+
+        // For example, opening an existing bill whose enable is 1 gives VIEW, and one whose enable
+        // is 0 gives EDIT.
+        if (!OperationStatus.ADDNEW.equals(billShowParameter.getStatus())) {
+            boolean isCanModify = this.isCanModify(billId, entityname);
+            if (!isCanModify) {
+                billShowParameter.setStatus(OperationStatus.VIEW);
+            } else {
+                billShowParameter.setStatus(OperationStatus.EDIT);
+            }
+        }else {
+            billShowParameter.setCustomParam("type","add");
+        }
+    }
+
+}
