@@ -1,0 +1,10 @@
+// Stand-in of the host platform: a amount field.
+package kd.bos.entity.property;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class AmountProp extends FieldProp {
+    AmountProp(JSONObject field) {
+        super(field);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of the host platform: a form's page cache.
+package kd.bos.form;
+
+public interface IPageCache {
+    String get(String key);
+
+    void put(String key, String value);
+}

@@ -1,0 +1,14 @@
+// Stand-in of the host platform: an operation has run.
+package kd.bos.form.events;
+
+public class AfterDoOperationEventArgs {
+    private final String operateKey;
+
+    public AfterDoOperationEventArgs(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}
