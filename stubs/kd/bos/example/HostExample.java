@@ -8,24 +8,20 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import kd.bos.bill.BillShowParameter;
-import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormView;
-import kd.bos.list.BillList;
-import kd.bos.list.ListShowParameter;
 
 public class HostExample {
     public static void main(String[] args) {
-        FormView record = newBill("dcm_collrecord");
+        FormView record = FormView.openBill("dcm_collrecord", null);
         record.getModel().setValue("billno", "REC-001");
         record.invokeOperation("save");
         Object recordId = record.getModel().getDataEntity().getPkValue();
         Object[] actionIds = new Object[3];
         String[] statuses = {"A", "B", "C"};
         for (int i = 0; i < 3; i++) {
-            FormView action = newBill("dcm_collaction");
+            FormView action = FormView.openBill("dcm_collaction", null);
             IDataModel model = action.getModel();
             model.setValue("billno", "ACT-00" + (i + 1));
             model.setValue("billstatus", statuses[i]);
@@ -45,21 +41,8 @@ public class HostExample {
         print(clickBackSelect("dcm_collrecord", recordId));
     }
 
-    private static FormView newBill(String formId) {
-        BillShowParameter parameter = new BillShowParameter();
-        parameter.setFormId(formId);
-        parameter.setStatus(OperationStatus.ADDNEW);
-        return FormView.open(parameter);
-    }
-
     private static FormView clickBackSelect(String billFormId, Object... selected) {
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId(billFormId);
-        FormView list = FormView.open(parameter);
-        BillList billList = list.getControl("billlistap");
-        for (Object pk : selected) {
-            billList.getSelectedRows().add(pk);
-        }
+        FormView list = FormView.openList(billFormId, selected);
         list.itemClick("backselect");
         return list.getShownForms().get(0);
     }

@@ -5,6 +5,7 @@
 package kd.bos.form;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +59,24 @@ public class FormView {
     /** Opens a form, or with a ListShowParameter the list of its bill form. */
     public static FormView open(FormShowParameter parameter) {
         return new FormView(parameter, null);
+    }
+
+    /** Opens the stored bill of this pk, or a new bill when pk is null. */
+    public static FormView openBill(String formId, Object pk) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId(formId);
+        parameter.setPkId(pk);
+        parameter.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
+        return open(parameter);
+    }
+
+    /** Opens the list of a bill form with these rows selected. */
+    public static FormView openList(String billFormId, Object... selected) {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId(billFormId);
+        FormView list = open(parameter);
+        ((BillList) list.getControl("billlistap")).getSelectedRows().addAll(Arrays.asList(selected));
+        return list;
     }
 
     private FormView(FormShowParameter parameter, FormView parent) {

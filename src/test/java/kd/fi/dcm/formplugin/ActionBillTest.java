@@ -46,18 +46,18 @@ class ActionBillTest {
 
     @Test
     void overdueDaysCountFromEarliestDateAndRecoveryDateIsCappedAtToday() {
-        FormView bill = Host.bill("dcm_collaction", action("A1", "earlistdate", daysAgo(10), "overdueday", 3));
+        FormView bill = FormView.openBill("dcm_collaction", action("A1", "earlistdate", daysAgo(10), "overdueday", 3));
         assertEquals(10, bill.getModel().getValue("overdueday"));
         DateEdit recoverDate = bill.getControl("e_recoverdate");
         assertEquals(LocalDate.now(), recoverDate.getMaxDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
 
-        assertEquals(3, Host.bill("dcm_collaction", action("A2", "overdueday", 3)).getModel().getValue("overdueday"));
+        assertEquals(3, FormView.openBill("dcm_collaction", action("A2", "overdueday", 3)).getModel().getValue("overdueday"));
     }
 
     @Test
     void sendMsgIsRefusedWhileAnotherTemplateIsUnsaved() {
         Object otherTpl = save(object("dcm_collectiontpl", "name", "Other")).getPkValue();
-        FormView bill = Host.bill("dcm_collaction", action("A3"));
+        FormView bill = FormView.openBill("dcm_collaction", action("A3"));
         bill.getModel().setValue("collectiontpl", otherTpl);
         bill.itemClick("sendmsg");
         assertEquals(List.of("修改催收模版后请先保存再进行消息发送!"), bill.getNotifications());
@@ -67,7 +67,7 @@ class ActionBillTest {
     @Test
     void sendMsgMarksTheBillExecutedSendsTheFilledTemplateAndReloads() {
         Object id = action("A4", "overdueday", 7);
-        FormView bill = Host.bill("dcm_collaction", id);
+        FormView bill = FormView.openBill("dcm_collaction", id);
         DynamicObject shown = bill.getModel().getDataEntity();
         bill.itemClick("sendmsg");
         assertEquals(Boolean.TRUE, BusinessDataServiceHelper.loadSingle(id, "dcm_collaction").get("isautoexecute"));
@@ -80,7 +80,7 @@ class ActionBillTest {
 
     @Test
     void sendMsgOnABillNotYetStoredSkipsTheTemplateCheck() {
-        FormView bill = Host.bill("dcm_collaction", null);
+        FormView bill = FormView.openBill("dcm_collaction", null);
         bill.getModel().setValue("billno", "NEW");
         bill.getModel().setValue("inneruser", user.getPkValue());
         bill.getModel().setValue("collectiontpl", tpl.getPkValue());
@@ -90,7 +90,7 @@ class ActionBillTest {
 
     @Test
     void changingTheCollectionMethodClearsTheTemplate() {
-        FormView bill = Host.bill("dcm_collaction", action("A5"));
+        FormView bill = FormView.openBill("dcm_collaction", action("A5"));
         bill.getModel().setValue("collectionmethod", "email");
         assertNull(bill.getModel().getValue("collectiontpl"));
     }

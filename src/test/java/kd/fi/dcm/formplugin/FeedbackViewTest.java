@@ -45,28 +45,28 @@ class FeedbackViewTest {
 
     @Test
     void actionListShowsSelectedBillsWithNewestFeedbackFirstWhateverTheirStatus() {
-        FormView list = Host.list("dcm_collaction", openId, closedId);
+        FormView list = FormView.openList("dcm_collaction", openId, closedId);
         list.itemClick("backselect");
         assertEquals(List.of("CLOSED CLOSED 4", "OPEN OPEN 3", "OPEN OPEN 1"), feedbackRows(list));
     }
 
     @Test
     void actionListWithNothingSelectedOpensNothing() {
-        FormView list = Host.list("dcm_collaction");
+        FormView list = FormView.openList("dcm_collaction");
         list.itemClick("backselect");
         assertTrue(list.getShownForms().isEmpty());
     }
 
     @Test
     void recordListShowsOnlyActionBillsInStatusAOrB() {
-        FormView list = Host.list("dcm_collrecord", recordId);
+        FormView list = FormView.openList("dcm_collrecord", recordId);
         list.itemClick("backselect");
         assertEquals(List.of("OPEN OPEN 3", "OPEN OPEN 1", "SENT SENT 2"), feedbackRows(list));
     }
 
     @Test
     void recordBillShowsFeedbackOfItsActionBills() {
-        FormView record = Host.bill("dcm_collrecord", recordId);
+        FormView record = FormView.openBill("dcm_collrecord", recordId);
         record.invokeOperation("viewactionback");
         assertEquals(List.of("OPEN OPEN 3", "OPEN OPEN 1", "SENT SENT 2"), feedbackRows(record));
     }

@@ -3,17 +3,12 @@ package kd.fi.dcm.formplugin;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import kd.bos.bill.BillShowParameter;
-import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
-import kd.bos.form.FormView;
-import kd.bos.list.BillList;
-import kd.bos.list.ListShowParameter;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
-/** What the tests do as the host: store data, open bills and lists. */
+/** What the tests store as the host does. */
 final class Host {
     private Host() {
     }
@@ -33,27 +28,6 @@ final class Host {
     static DynamicObject save(DynamicObject object) {
         SaveServiceHelper.save(new DynamicObject[]{object});
         return object;
-    }
-
-    /** Opens the stored bill of this pk, or a new bill when pk is null. */
-    static FormView bill(String formId, Object pk) {
-        BillShowParameter parameter = new BillShowParameter();
-        parameter.setFormId(formId);
-        parameter.setPkId(pk);
-        parameter.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
-        return FormView.open(parameter);
-    }
-
-    /** Opens the list of a bill form with these rows selected. */
-    static FormView list(String billFormId, Object... selected) {
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId(billFormId);
-        FormView list = FormView.open(parameter);
-        BillList billList = list.getControl("billlistap");
-        for (Object pk : selected) {
-            billList.getSelectedRows().add(pk);
-        }
-        return list;
     }
 
     static Date day(int year, int month, int day) {

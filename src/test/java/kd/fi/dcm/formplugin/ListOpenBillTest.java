@@ -15,7 +15,7 @@ import kd.bos.form.ShowType;
 class ListOpenBillTest {
 
     private static FormShowParameter open(String billFormId, Object pk) {
-        FormView list = Host.list(billFormId);
+        FormView list = FormView.openList(billFormId);
         list.showBill(pk);
         return list.getShownForms().get(0).getFormShowParameter();
     }

@@ -22,7 +22,7 @@ class RecordBillTest {
     void overdueDaysCountFromEarliestDate() {
         Date earliest = Date.from(LocalDate.now().minusDays(4).atStartOfDay(ZoneId.systemDefault()).toInstant());
         Object id = save(object("dcm_collrecord", "earlistdate", earliest)).getPkValue();
-        assertEquals(4, Host.bill("dcm_collrecord", id).getModel().getValue("overdueday"));
+        assertEquals(4, FormView.openBill("dcm_collrecord", id).getModel().getValue("overdueday"));
     }
 
     @Test
@@ -32,7 +32,7 @@ class RecordBillTest {
         Object id = save(row(row(object("dcm_collrecord"), "actiondetailentry", "ac_actionbillno", "ACT", "ac_actiontbillid", actionId),
                 "srcentry", "e_srcbillno", "SRC", "e_srcbillid", sourceId,
                 "e_billentity", object("bos_entityobject", "id", "dcm_collrecord"))).getPkValue();
-        FormView record = Host.bill("dcm_collrecord", id);
+        FormView record = FormView.openBill("dcm_collrecord", id);
 
         ((EntryGrid) record.getControl("actiondetailentry")).hyperLinkClick("ac_actionbillno", 0);
         ((EntryGrid) record.getControl("srcentry")).hyperLinkClick("e_srcbillno", 0);

@@ -20,7 +20,7 @@ class RecordRuleTest {
             "groupbyfield", "billno,backentry.e_backdate", "sourceentrykey", "backentry"));
 
     private static FormView newRule(Object ruleId) {
-        FormView form = Host.bill("dcm_recordrule", null);
+        FormView form = FormView.openBill("dcm_recordrule", null);
         form.getModel().setValue("billentity", object("bos_entityobject", "id", "dcm_collaction"));
         form.getModel().setValue("ruleid", ruleId);
         return form;
@@ -42,7 +42,7 @@ class RecordRuleTest {
                 "1 Feedback date backentry.e_backdate " + ruleId + " Action to record");
         assertEquals(expected, groupRows(form));
         form.invokeOperation("save");
-        assertEquals(expected, groupRows(Host.bill("dcm_recordrule", form.getModel().getDataEntity().getPkValue())));
+        assertEquals(expected, groupRows(FormView.openBill("dcm_recordrule", form.getModel().getDataEntity().getPkValue())));
 
         DynamicObject other = save(object("botp_convertrule", "number", "R-" + System.nanoTime(), "name", "Other", "groupbyfield", "createtime"));
         form.getModel().setValue("ruleid", other.getPkValue());
@@ -63,7 +63,7 @@ class RecordRuleTest {
     @Test
     void storedRuleOffersEveryFieldAsTargetAndTypedFieldsInItsCombos() {
         Object id = save(object("dcm_recordrule", "billentity", object("bos_entityobject", "id", "dcm_collrecord"))).getPkValue();
-        FormView form = Host.bill("dcm_recordrule", id);
+        FormView form = FormView.openBill("dcm_recordrule", id);
         assertEquals(List.of("billno", "earlistdate", "overdueday", "actiondetailentry.ac_actionbillno", "actiondetailentry.ac_actiontbillid",
                 "srcentry.e_billentity", "srcentry.e_srcbillno", "srcentry.e_srcbillid"), StrategyTest.items(form, "e_targerfield"));
         assertEquals(List.of("earlistdate"), StrategyTest.items(form, "datefield"));

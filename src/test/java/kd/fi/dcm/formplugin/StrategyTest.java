@@ -29,7 +29,7 @@ class StrategyTest {
     }
 
     private static FormView strategyOn(String entityNumber) {
-        return Host.bill("dcm_actionstrategy", save(object("dcm_actionstrategy",
+        return FormView.openBill("dcm_actionstrategy", save(object("dcm_actionstrategy",
                 "billentity", object("bos_entityobject", "id", entityNumber))).getPkValue());
     }
 
@@ -47,7 +47,7 @@ class StrategyTest {
 
     @Test
     void filterDescriptionOpensTheConditionFormAndStoresWhatItReturns() {
-        FormView empty = Host.bill("dcm_actionstrategy", null);
+        FormView empty = FormView.openBill("dcm_actionstrategy", null);
         ((Control) empty.getControl("morefilerdesc")).click();
         assertEquals(List.of("请先选择业务单据"), empty.getNotifications());
         assertTrue(empty.getShownForms().isEmpty());
@@ -69,7 +69,7 @@ class StrategyTest {
 
     @Test
     void lowerLimitsStayAtOrBelowUpperOnesAndClearedLimitsAreReset() {
-        FormView strategy = Host.bill("dcm_actionstrategy", null);
+        FormView strategy = FormView.openBill("dcm_actionstrategy", null);
         IDataModel model = strategy.getModel();
         model.setValue("amtuplimit", new BigDecimal("100"));
         model.setValue("amtdownlimit", new BigDecimal("100"));

@@ -24,7 +24,7 @@ class TemplateTest {
     @Test
     void billTreeFollowsTheBillEntity() {
         Object id = save(object("dcm_collectiontpl", "billentity", object("bos_entityobject", "id", "dcm_collrecord"))).getPkValue();
-        FormView tpl = Host.bill("dcm_collectiontpl", id);
+        FormView tpl = FormView.openBill("dcm_collectiontpl", id);
         TreeView tree = tpl.getControl("billtree");
         TreeNode root = tree.getNodes().get(0);
         assertEquals("dcm_collrecord", root.getId());
@@ -40,7 +40,7 @@ class TemplateTest {
 
     @Test
     void clickingALeafAppendsItsPlaceholder() {
-        FormView tpl = Host.bill("dcm_collectiontpl", null);
+        FormView tpl = FormView.openBill("dcm_collectiontpl", null);
         tpl.getModel().setValue("billentity", object("bos_entityobject", "id", "dcm_collaction"));
         tpl.getModel().setValue("tplcontent", "Dear ");
         TreeView tree = tpl.getControl("billtree");
