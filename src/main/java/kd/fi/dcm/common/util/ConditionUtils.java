@@ -16,7 +16,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
  * and its "description", or nothing when it was cancelled.
  */
 public class ConditionUtils {
-    public static final String CONDITION_FORM_ID = "bos_conditionform";
+    private static final String CONDITION_FORM_ID = "bos_conditionform";
 
     private final FormView view;
     private final AbstractFormPlugin plugin;
