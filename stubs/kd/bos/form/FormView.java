@@ -1,7 +1,7 @@
 // Stand-in of the host platform: an open form. Opening builds the model over the form's entity
 // (the stored bill when a pk is given), the controls and the plug-ins named in its metadata, then
-// calls registerListener, beforeBindData and afterBindData. The methods below getShownForms are
-// the host's part: what a user does on the form.
+// calls registerListener, beforeBindData and afterBindData. The static openers and the methods
+// below getShownForms are the host's part: what a user does on the form.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -63,11 +63,16 @@ public class FormView {
 
     /** Opens the stored bill of this pk, or a new bill when pk is null. */
     public static FormView openBill(String formId, Object pk) {
+        return open(billParameter(formId, pk, OperationStatus.EDIT));
+    }
+
+    /** ADDNEW when pk is null, else the given status. */
+    private static BillShowParameter billParameter(String formId, Object pk, OperationStatus stored) {
         BillShowParameter parameter = new BillShowParameter();
         parameter.setFormId(formId);
         parameter.setPkId(pk);
-        parameter.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
-        return open(parameter);
+        parameter.setStatus(pk == null ? OperationStatus.ADDNEW : stored);
+        return parameter;
     }
 
     /** Opens the list of a bill form with these rows selected. */
@@ -210,10 +215,7 @@ public class FormView {
 
     /** On a list: opens the stored bill of this pk, or a new bill when pk is null. */
     public void showBill(Object pk) {
-        BillShowParameter bill = new BillShowParameter();
-        bill.setFormId(type.getName());
-        bill.setPkId(pk);
-        bill.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.VIEW);
+        BillShowParameter bill = billParameter(type.getName(), pk, OperationStatus.VIEW);
         fire(plugin -> ((AbstractListPlugin) plugin).beforeShowBill(new BeforeShowBillFormEvent(bill)));
         showForm(bill);
     }
