@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.EventObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -54,11 +55,12 @@ public class DcmActionBackEdit extends AbstractFormPlugin {
             for (DynamicObject action : actionBackEntrys) {
                 DynamicObjectCollection actionEntry = action.getDynamicObjectCollection("backentry");
                 // Sorts the loaded collection in memory so that later feedback dates come first;
-                // an entry dated 3 May is placed before one dated 1 May. Nothing is saved back.
+                // an entry dated 3 May is placed before one dated 1 May, entries of the same date
+                // keep their order and undated ones go last. Nothing is saved back.
                 Collections.sort(actionEntry, new Comparator<DynamicObject>() {
                     @Override
                     public int compare(DynamicObject o1, DynamicObject o2) {
-                        return o1.getDate("e_backdate").after(o2.getDate("e_backdate")) ? -1 : 1;
+                        return Comparator.nullsLast(Comparator.<Date>reverseOrder()).compare(o1.getDate("e_backdate"), o2.getDate("e_backdate"));
                     }
 
                 });

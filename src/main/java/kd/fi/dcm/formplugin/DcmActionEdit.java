@@ -54,9 +54,10 @@ public class DcmActionEdit extends AbstractBillPlugIn {
             DynamicObject collAction = BusinessDataServiceHelper.loadSingle(this.getModel().getDataEntity().getLong("id"), "dcm_collaction");
             if (EmptyUtils.isNotEmpty(collAction)) {
                 DynamicObject dbTpl = collAction.getDynamicObject("collectiontpl");
-                // Templates are compared by id. A mismatch means the template was changed but not
-                // saved, so the click is cancelled with a tip asking the user to save first.
-                if (dbTpl.getLong("id") != modelTpl.getLong("id")){
+                // Templates are compared by id, a missing one counting as 0. A mismatch means the
+                // template was changed but not saved, so the click is cancelled with a tip asking
+                // the user to save first.
+                if ((dbTpl == null ? 0L : dbTpl.getLong("id")) != (modelTpl == null ? 0L : modelTpl.getLong("id"))){
                     this.getView().showTipNotification(ResManager.loadKDString("修改催收模版后请先保存再进行消息发送!", "DcmActionEdit_0", "fi-dcm-formplugin"));
                     evt.setCancel(true);
                 }

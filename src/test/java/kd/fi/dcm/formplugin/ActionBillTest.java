@@ -55,12 +55,21 @@ class ActionBillTest {
     }
 
     @Test
-    void sendMsgIsRefusedWhileAnotherTemplateIsUnsaved() {
+    void sendMsgIsRefusedWhileAnotherOrNoTemplateIsUnsaved() {
         Object otherTpl = save(object("dcm_collectiontpl", "name", "Other")).getPkValue();
         FormView bill = FormView.openBill("dcm_collaction", action("A3"));
         bill.getModel().setValue("collectiontpl", otherTpl);
         bill.itemClick("sendmsg");
         assertEquals(List.of("修改催收模版后请先保存再进行消息发送!"), bill.getNotifications());
+
+        FormView cleared = FormView.openBill("dcm_collaction", action("A6"));
+        cleared.getModel().setValue("collectionmethod", "email");
+        cleared.itemClick("sendmsg");
+        FormView untemplated = FormView.openBill("dcm_collaction", save(object("dcm_collaction", "billno", "A7", "inneruser", user)).getPkValue());
+        untemplated.getModel().setValue("collectiontpl", tpl.getPkValue());
+        untemplated.itemClick("sendmsg");
+        assertEquals(bill.getNotifications(), cleared.getNotifications());
+        assertEquals(bill.getNotifications(), untemplated.getNotifications());
         assertTrue(sentTo(user).isEmpty());
     }
 

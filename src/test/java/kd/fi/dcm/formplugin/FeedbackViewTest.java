@@ -51,6 +51,15 @@ class FeedbackViewTest {
     }
 
     @Test
+    void feedbackWithoutADateComesLast() {
+        DynamicObject action = row(object("dcm_collaction", "billno", "UNDATED"), "backentry", "e_recoverdesc", "none");
+        row(action, "backentry", "e_backdate", day(2026, 5, 1), "e_recoverdesc", "first");
+        FormView list = FormView.openList("dcm_collaction", save(action).getPkValue());
+        list.itemClick("backselect");
+        assertEquals(List.of("UNDATED first", "UNDATED none"), feedbackRows(list));
+    }
+
+    @Test
     void actionListWithNothingSelectedOpensNothing() {
         FormView list = FormView.openList("dcm_collaction");
         list.itemClick("backselect");
