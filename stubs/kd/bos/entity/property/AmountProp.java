@@ -1,4 +1,4 @@
-// Stand-in of the host platform: a amount field.
+// Stand-in of the host platform: an amount field.
 package kd.bos.entity.property;
 
 import com.alibaba.fastjson.JSONObject;

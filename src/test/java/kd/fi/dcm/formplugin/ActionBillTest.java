@@ -1,5 +1,6 @@
 package kd.fi.dcm.formplugin;
 
+import static kd.fi.dcm.formplugin.Host.daysAgo;
 import static kd.fi.dcm.formplugin.Host.object;
 import static kd.fi.dcm.formplugin.Host.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -27,10 +27,6 @@ class ActionBillTest {
     private final DynamicObject user = save(object("bos_user", "name", "Ann"));
     private final DynamicObject tpl = save(object("dcm_collectiontpl", "name", "Reminder",
             "tplcontent", "{inneruser}: {billno} is {overdueday} days overdue"));
-
-    private static Date daysAgo(int days) {
-        return Date.from(LocalDate.now().minusDays(days).atStartOfDay(ZoneId.systemDefault()).toInstant());
-    }
 
     private Object action(String billno, Object... keyValues) {
         DynamicObject action = object("dcm_collaction", keyValues);

@@ -1,5 +1,7 @@
 package kd.fi.dcm.formplugin;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -32,6 +34,11 @@ final class Host {
 
     static Date day(int year, int month, int day) {
         return new GregorianCalendar(year, month - 1, day).getTime();
+    }
+
+    /** The start of the day this many days before today. */
+    static Date daysAgo(int days) {
+        return Date.from(LocalDate.now().minusDays(days).atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     private static DynamicObject fill(DynamicObject object, Object... keyValues) {

@@ -1,13 +1,10 @@
 package kd.fi.dcm.formplugin;
 
+import static kd.fi.dcm.formplugin.Host.daysAgo;
 import static kd.fi.dcm.formplugin.Host.object;
 import static kd.fi.dcm.formplugin.Host.row;
 import static kd.fi.dcm.formplugin.Host.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,8 +17,7 @@ class RecordBillTest {
 
     @Test
     void overdueDaysCountFromEarliestDate() {
-        Date earliest = Date.from(LocalDate.now().minusDays(4).atStartOfDay(ZoneId.systemDefault()).toInstant());
-        Object id = save(object("dcm_collrecord", "earlistdate", earliest)).getPkValue();
+        Object id = save(object("dcm_collrecord", "earlistdate", daysAgo(4))).getPkValue();
         assertEquals(4, FormView.openBill("dcm_collrecord", id).getModel().getValue("overdueday"));
     }
 
