@@ -38,7 +38,7 @@ public class DcmActionEdit extends AbstractBillPlugIn {
             int overDueDay = DateUtils.getDiffDays(earlistDate, new Date());
             this.getModel().setValue("overdueday", overDueDay);
         }
-        DateEdit recoverDate = (DateEdit) this.getControl("e_recoverdate");
+        DateEdit recoverDate = this.getControl("e_recoverdate");
         // Stops users from picking a recovery date later than the moment the form was bound.
         recoverDate.setMaxDate(new Date());
     }

@@ -17,7 +17,7 @@ public class DcmActionListPlugin extends DcmRecordActionBaseList {
         String key  = args.getOperateKey();
 
         if ("backselect".equals(key)){
-            BillList billList = (BillList) this.getControl("billlistap");
+            BillList billList = this.getControl("billlistap");
             ListSelectedRowCollection selectedRows = billList.getSelectedRows();
             Object[] pks = selectedRows.getPrimaryKeyValues();
             // With no row selected, nothing opens.

@@ -45,7 +45,7 @@ public class DcmOpenBillCanModifyList extends AbstractListPlugin {
 
     public void toShowBill(BeforeShowBillFormEvent e, String entityname) {
         // 参数显示类对象
-        BillShowParameter billShowParameter = (BillShowParameter) e.getParameter();
+        BillShowParameter billShowParameter = e.getParameter();
         // 单据主键
         Long billId = (Long) billShowParameter.getPkId();
 

@@ -31,9 +31,9 @@ public class DcmRecordEdit extends AbstractBillPlugIn implements HyperLinkClickL
         super.registerListener(e);
         // Both grids must be registered, otherwise clicks on their bill numbers never reach
         // hyperLinkClick.
-        EntryGrid acEntryGrid = (EntryGrid) this.getControl("actiondetailentry");
+        EntryGrid acEntryGrid = this.getControl("actiondetailentry");
         acEntryGrid.addHyperClickListener(this);
-        EntryGrid srcEntryGrid = (EntryGrid) this.getControl("srcentry");
+        EntryGrid srcEntryGrid = this.getControl("srcentry");
         srcEntryGrid.addHyperClickListener(this);
     }
 

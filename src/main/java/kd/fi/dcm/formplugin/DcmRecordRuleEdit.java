@@ -20,7 +20,6 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.EntityType;
 import kd.bos.entity.EntityTypeUtil;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.botp.ConvertRuleElement;
@@ -116,7 +115,7 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         // "b" is a field of that entry.
         String[] fields = StringUtils.toSafeString(newValue).split("\\.");
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(this.getBillEntityNumber());
-        Map<String, IDataEntityProperty> entryFields = ((EntityType) entityType.getAllEntities().get(sourceEntryKey)).getFields();
+        Map<String, IDataEntityProperty> entryFields = entityType.getAllEntities().get(sourceEntryKey).getFields();
         boolean isExist = false;
         for(String field : fields){
             IDataEntityProperty iDataEntityProperty = entryFields.get(field);
@@ -129,7 +128,7 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         // rule's source link entity.
         if(!isExist){
             getModel().setValue("writebackfield", null);
-            getView().showErrorNotification(ResManager.loadKDString("请选择[转换规则]->[关联实体]->[源单关联实体]的反写字段!", "DcmRecordRuleEdit_0", "fi-dcm-formplugin", new Object[0]));
+            getView().showErrorNotification(ResManager.loadKDString("请选择[转换规则]->[关联实体]->[源单关联实体]的反写字段!", "DcmRecordRuleEdit_0", "fi-dcm-formplugin"));
         }
 
     }
@@ -157,7 +156,7 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
                 if(!isExistField(ruleElement.getId(), 1, field)){
                     String propFullCaption = this.getPropFullCaption(field);
                     int newEntryRow = getModel().createNewEntryRow("groupentry");
-                    getModel().setValue("e_policy", Integer.valueOf(1), newEntryRow);
+                    getModel().setValue("e_policy", 1, newEntryRow);
                     getModel().setValue("e_fieldname", propFullCaption, newEntryRow);
                     getModel().setValue("e_fieldvalue", field, newEntryRow);
                     getModel().setValue("e_ruleid", ruleElement.getId(), newEntryRow);

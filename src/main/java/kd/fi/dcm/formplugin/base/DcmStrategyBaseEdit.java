@@ -121,7 +121,7 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
         // opens.
         if(StringUtils.isBlank(entityName)){
             getView().showTipNotification(ResManager.loadKDString("请先选择业务单据", "DcmStrategyBaseEdit_0",
-                    "fi-dcm-formplugin", new Object[0]));
+                    "fi-dcm-formplugin"));
             return;
         }
         ConditionUtils conditionUtils = new ConditionUtils(getView(),this);
@@ -250,7 +250,7 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
             // Example: with amtdownlimit 100, entering 50 as amtuplimit shows the tip and restores
             // the previous upper limit, while entering 100 is accepted.
             if(eAmtDownLimit != null && ((BigDecimal)newValue).compareTo((BigDecimal)eAmtDownLimit) < 0){
-                this.getView().showTipNotification(ResManager.loadKDString("金额上限需大于等于金额下限。", "DcmStrategyBaseEdit_1", "fi-dcm-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("金额上限需大于等于金额下限。", "DcmStrategyBaseEdit_1", "fi-dcm-formplugin"));
                 this.getModel().setValue(key, oldValue);
             }
         }
@@ -261,7 +261,7 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
             }
             Object eAmtUpLimit = this.getModel().getValue("amtuplimit");
             if(eAmtUpLimit != null && ((BigDecimal)newValue).compareTo((BigDecimal)eAmtUpLimit) > 0){
-                this.getView().showTipNotification(ResManager.loadKDString("金额上限需大于等于金额下限。", "DcmStrategyBaseEdit_1", "fi-dcm-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("金额上限需大于等于金额下限。", "DcmStrategyBaseEdit_1", "fi-dcm-formplugin"));
                 this.getModel().setValue(key, oldValue);
             }
         }
@@ -273,8 +273,8 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
             Object daysuplimit = this.getModel().getValue("daysuplimit");
             // Day limits are compared as Integer values; with daysuplimit 30, a new lower limit of
             // 31 is rejected and the previous lower limit restored.
-            if(daysuplimit != null && ((Integer)newValue).intValue() > ((Integer)daysuplimit).intValue()){
-                this.getView().showTipNotification(ResManager.loadKDString("逾期天数上限需大于等于逾期天数下限。", "DcmStrategyBaseEdit_2", "fi-dcm-formplugin", new Object[0]));
+            if(daysuplimit != null && (Integer) newValue > (Integer) daysuplimit){
+                this.getView().showTipNotification(ResManager.loadKDString("逾期天数上限需大于等于逾期天数下限。", "DcmStrategyBaseEdit_2", "fi-dcm-formplugin"));
                 this.getModel().setValue(key, oldValue);
             }
         }
@@ -284,8 +284,8 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
                 return;
             }
             Object daysdownlimit = this.getModel().getValue("daysdownlimit");
-            if(daysdownlimit != null && ((Integer)newValue).intValue() < ((Integer)daysdownlimit).intValue()){
-                this.getView().showTipNotification(ResManager.loadKDString("逾期天数上限需大于等于逾期天数下限。", "DcmStrategyBaseEdit_2", "fi-dcm-formplugin", new Object[0]));
+            if(daysdownlimit != null && (Integer) newValue < (Integer) daysdownlimit){
+                this.getView().showTipNotification(ResManager.loadKDString("逾期天数上限需大于等于逾期天数下限。", "DcmStrategyBaseEdit_2", "fi-dcm-formplugin"));
                 this.getModel().setValue(key, oldValue);
             }
         }
