@@ -30,12 +30,12 @@ public class DcmActionEdit extends AbstractBillPlugIn {
     @Override
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
-        Date earlistDate = (Date) this.getModel().getValue("earlistdate");
-        if (EmptyUtils.isNotEmpty(earlistDate)) {
+        Date earliestDate = (Date) this.getModel().getValue("earlistdate");
+        if (EmptyUtils.isNotEmpty(earliestDate)) {
             // The overdue day count is recomputed on every bind from the current date, so it
             // changes from day to day without the bill being edited; with no earliest date, the
             // field keeps its stored value.
-            int overDueDay = DateUtils.getDiffDays(earlistDate, new Date());
+            int overDueDay = DateUtils.getDiffDays(earliestDate, new Date());
             this.getModel().setValue("overdueday", overDueDay);
         }
         DateEdit recoverDate = this.getControl("e_recoverdate");
@@ -75,8 +75,8 @@ public class DcmActionEdit extends AbstractBillPlugIn {
             SaveServiceHelper.save(new DynamicObject[]{this.getModel().getDataEntity()});
             List<Long> actionBillIds = new ArrayList<>(10);
             actionBillIds.add(this.getModel().getDataEntity().getLong("id"));
-            AbstractMessageHandle sendMessage = new MessageHandleImpl();
-            sendMessage.sendMsg(actionBillIds, null);
+            AbstractMessageHandle messageHandle = new MessageHandleImpl();
+            messageHandle.sendMsg(actionBillIds, null);
             // Reloads the form so that it shows the saved state after sending.
             this.getView().invokeOperation("refresh");
         }

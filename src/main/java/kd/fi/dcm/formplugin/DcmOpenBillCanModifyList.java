@@ -35,8 +35,8 @@ public class DcmOpenBillCanModifyList extends AbstractListPlugin {
     public boolean isCanModify(Long billId, String entityname) {
         boolean flag = true;
         // Reads only the "enable" field of the single bill with this id.
-        DynamicObject rbt = QueryServiceHelper.queryOne(entityname, "enable", new QFilter[]{new QFilter("id", "=", billId)});
-        int enable = rbt.getInt("enable");
+        DynamicObject bill = QueryServiceHelper.queryOne(entityname, "enable", new QFilter[]{new QFilter("id", "=", billId)});
+        int enable = bill.getInt("enable");
         if (enable == 1) {
             flag = false;
         }

@@ -40,9 +40,9 @@ public class DcmRecordEdit extends AbstractBillPlugIn implements HyperLinkClickL
     @Override
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
-        Date earlistDate = (Date) this.getModel().getValue("earlistdate");
-        if (EmptyUtils.isNotEmpty(earlistDate)) {
-            int overDueDay = DateUtils.getDiffDays(earlistDate, new Date());
+        Date earliestDate = (Date) this.getModel().getValue("earlistdate");
+        if (EmptyUtils.isNotEmpty(earliestDate)) {
+            int overDueDay = DateUtils.getDiffDays(earliestDate, new Date());
             this.getModel().setValue("overdueday", overDueDay);
         }
     }

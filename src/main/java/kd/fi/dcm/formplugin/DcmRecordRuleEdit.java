@@ -46,7 +46,7 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
      * group-by fields of one rule need only one metadata lookup; the cache lasts as long as this
      * plugin instance.
      */
-    private Map<String, List<FilterField>> billEntityNumMap = new HashMap<>();
+    private Map<String, List<FilterField>> filterFieldsByBillEntity = new HashMap<>();
 
     @Override
     public void registerListener(EventObject e) {
@@ -102,11 +102,11 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         if(newValue == null){
             return;
         }
-        DynamicObject ruleId = (DynamicObject) getModel().getValue("ruleid");
-        if(ruleId == null){
+        DynamicObject rule = (DynamicObject) getModel().getValue("ruleid");
+        if(rule == null){
             return;
         }
-        ConvertRuleElement ruleElement = ConvertMetaServiceHelper.loadRule(StringUtils.toSafeString(ruleId.get("number")));
+        ConvertRuleElement ruleElement = ConvertMetaServiceHelper.loadRule(StringUtils.toSafeString(rule.get("number")));
         LinkEntityPolicy linkEntityPolicy = ruleElement.getLinkEntityPolicy();
         //分录的key，获取分录的字段
         String sourceEntryKey = linkEntityPolicy.getSourceEntryKey();
@@ -140,8 +140,8 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         if (newValue == null) {
             return;
         }
-        DynamicObject ruleId = (DynamicObject) newValue;
-        ConvertRuleElement ruleElement = ConvertMetaServiceHelper.loadRule(StringUtils.toSafeString(ruleId.get("number")));
+        DynamicObject rule = (DynamicObject) newValue;
+        ConvertRuleElement ruleElement = ConvertMetaServiceHelper.loadRule(StringUtils.toSafeString(rule.get("number")));
         GroupByPolicy groupByPolicy = ruleElement.getGroupByPolicy();
         // Group-by fields are stored on the rule as one comma-separated string; each one becomes a
         // row with policy 1, its caption, its full name and the rule's id and name.
@@ -207,11 +207,11 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         String billEntityNumber = this.getBillEntityNumber();
         String fullCaption = "";
         // An empty cached list is treated as absent and loaded again from the entity metadata.
-        List<FilterField> filterFields = billEntityNumMap.get(billEntityNumber);
+        List<FilterField> filterFields = filterFieldsByBillEntity.get(billEntityNumber);
         if(CollectionUtils.isEmpty(filterFields)){
             MainEntityType entityType = EntityMetadataCache.getDataEntityType(billEntityNumber);
             filterFields = EntityTypeUtil.getInstance().getFilterFields(entityType);
-            this.billEntityNumMap.put(billEntityNumber, filterFields);
+            this.filterFieldsByBillEntity.put(billEntityNumber, filterFields);
         }
         for (FilterField field : filterFields) {
             if(fullPropVal.equals(field.getFullFieldName())){
@@ -244,8 +244,8 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
             ComboItem item = new ComboItem(caption, fullFieldName);
             items.add(item);
         }
-        ComboEdit targerFieldCombo = this.getControl("e_targerfield");
-        targerFieldCombo.setComboItems(items);
+        ComboEdit targetFieldCombo = this.getControl("e_targerfield");
+        targetFieldCombo.setComboItems(items);
     }
 
 }

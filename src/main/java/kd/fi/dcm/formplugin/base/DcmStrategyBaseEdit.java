@@ -208,16 +208,16 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
         QFilter positiontypeFilter = new QFilter("positiontype", "=", "A");
         QFilter enableFilter = new QFilter("enable", "=", Boolean.TRUE);
         QFilter[] qFilter = new QFilter[] { positiontypeFilter, enableFilter };
-        DynamicObject[] collectiopositions = BusinessDataServiceHelper.load("dcm_collposition", "id,name", qFilter);
-        if(CollectionUtils.isEmpty(collectiopositions)){
+        DynamicObject[] collPositions = BusinessDataServiceHelper.load("dcm_collposition", "id,name", qFilter);
+        if(CollectionUtils.isEmpty(collPositions)){
             return;
         }
-        List<ComboItem> collpositionjoinCim = new ArrayList<>(10);
-        for (DynamicObject collectioposition : collectiopositions) {
-            collpositionjoinCim.add(new ComboItem(new LocaleString(collectioposition.getString("name")), collectioposition.getString("id")));
+        List<ComboItem> collpositionjoinItems = new ArrayList<>(10);
+        for (DynamicObject collPosition : collPositions) {
+            collpositionjoinItems.add(new ComboItem(new LocaleString(collPosition.getString("name")), collPosition.getString("id")));
         }
         MulComboEdit collpositionjoinCtl = this.getControl("ac_collpositionjoin");
-        collpositionjoinCtl.setComboItems(collpositionjoinCim);
+        collpositionjoinCtl.setComboItems(collpositionjoinItems);
     }
 
     /**
@@ -246,10 +246,10 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
                 this.getModel().setValue(key, StrategyLimitValue.MaxAmtValue);
                 return;
             }
-            Object eAmtDownLimit = this.getModel().getValue("amtdownlimit");
+            Object amtDownLimit = this.getModel().getValue("amtdownlimit");
             // Example: with amtdownlimit 100, entering 50 as amtuplimit shows the tip and restores
             // the previous upper limit, while entering 100 is accepted.
-            if(eAmtDownLimit != null && ((BigDecimal)newValue).compareTo((BigDecimal)eAmtDownLimit) < 0){
+            if(amtDownLimit != null && ((BigDecimal)newValue).compareTo((BigDecimal)amtDownLimit) < 0){
                 this.getView().showTipNotification(ResManager.loadKDString("金额上限需大于等于金额下限。", "DcmStrategyBaseEdit_1", "fi-dcm-formplugin"));
                 this.getModel().setValue(key, oldValue);
             }
@@ -259,8 +259,8 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
                 this.getModel().setValue(key, StrategyLimitValue.MinAmtValue);
                 return;
             }
-            Object eAmtUpLimit = this.getModel().getValue("amtuplimit");
-            if(eAmtUpLimit != null && ((BigDecimal)newValue).compareTo((BigDecimal)eAmtUpLimit) > 0){
+            Object amtUpLimit = this.getModel().getValue("amtuplimit");
+            if(amtUpLimit != null && ((BigDecimal)newValue).compareTo((BigDecimal)amtUpLimit) > 0){
                 this.getView().showTipNotification(ResManager.loadKDString("金额上限需大于等于金额下限。", "DcmStrategyBaseEdit_1", "fi-dcm-formplugin"));
                 this.getModel().setValue(key, oldValue);
             }
