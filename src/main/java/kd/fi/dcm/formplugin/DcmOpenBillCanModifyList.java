@@ -33,14 +33,9 @@ public class DcmOpenBillCanModifyList extends AbstractListPlugin {
 
 
     public boolean isCanModify(Long billId, String entityname) {
-        boolean flag = true;
         // Reads only the "enable" field of the single bill with this id.
         DynamicObject bill = QueryServiceHelper.queryOne(entityname, "enable", new QFilter[]{new QFilter("id", "=", billId)});
-        int enable = bill.getInt("enable");
-        if (enable == 1) {
-            flag = false;
-        }
-        return flag;
+        return bill.getInt("enable") != 1;
     }
 
     public void toShowBill(BeforeShowBillFormEvent e, String entityname) {
@@ -56,8 +51,7 @@ public class DcmOpenBillCanModifyList extends AbstractListPlugin {
         // For example, opening an existing bill whose enable is 1 gives VIEW, and one whose enable
         // is 0 gives EDIT.
         if (!OperationStatus.ADDNEW.equals(billShowParameter.getStatus())) {
-            boolean isCanModify = this.isCanModify(billId, entityname);
-            if (!isCanModify) {
+            if (!this.isCanModify(billId, entityname)) {
                 billShowParameter.setStatus(OperationStatus.VIEW);
             } else {
                 billShowParameter.setStatus(OperationStatus.EDIT);

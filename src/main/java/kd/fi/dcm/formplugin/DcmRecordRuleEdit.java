@@ -16,7 +16,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.EntityMetadataCache;
@@ -118,8 +117,7 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         Map<String, IDataEntityProperty> entryFields = entityType.getAllEntities().get(sourceEntryKey).getFields();
         boolean isExist = false;
         for(String field : fields){
-            IDataEntityProperty iDataEntityProperty = entryFields.get(field);
-            if(iDataEntityProperty != null){
+            if(entryFields.get(field) != null){
                 isExist = true;
                 break;
             }
@@ -234,15 +232,10 @@ public class DcmRecordRuleEdit extends DcmStrategyBaseEdit{
         List<ComboItem> items = new ArrayList<>(10);
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(this.getBillEntityNumber());
         List<FilterField> filterFields = EntityTypeUtil.getInstance().getFilterFields(entityType);
-        LocaleString caption;
-        String fullFieldName;
         // Unlike the typed combos of the base class, every filter field is offered whatever its
         // type; the item value is the full field name.
         for (FilterField field : filterFields) {
-            caption = field.getCaption();
-            fullFieldName = field.getFullFieldName();
-            ComboItem item = new ComboItem(caption, fullFieldName);
-            items.add(item);
+            items.add(new ComboItem(field.getCaption(), field.getFullFieldName()));
         }
         ComboEdit targetFieldCombo = this.getControl("e_targerfield");
         targetFieldCombo.setComboItems(items);

@@ -163,27 +163,16 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
         List<ComboItem> booleanItems = new ArrayList<>(10);
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(this.getBillEntityNumber());
         List<FilterField> filterFields = EntityTypeUtil.getInstance().getFilterFields(entityType);
-        LocaleString caption;
-        String fullFieldName;
         // Each field goes to at most one list, tested in the order date, amount, boolean; fields
         // of other types are left out.
         for (FilterField field : filterFields) {
             IDataEntityProperty fieldProp = field.getFieldProp();
             if(fieldProp instanceof DateProp){
-                caption = field.getCaption();
-                fullFieldName = field.getFullFieldName();
-                ComboItem item = new ComboItem(caption, fullFieldName);
-                dateItems.add(item);
+                dateItems.add(new ComboItem(field.getCaption(), field.getFullFieldName()));
             } else if(fieldProp instanceof AmountProp){
-                caption = field.getCaption();
-                fullFieldName = field.getFullFieldName();
-                ComboItem item = new ComboItem(caption, fullFieldName);
-                amtItems.add(item);
+                amtItems.add(new ComboItem(field.getCaption(), field.getFullFieldName()));
             } else if(fieldProp instanceof BooleanProp){
-                caption = field.getCaption();
-                fullFieldName = field.getFullFieldName();
-                ComboItem item = new ComboItem(caption, fullFieldName);
-                booleanItems.add(item);
+                booleanItems.add(new ComboItem(field.getCaption(), field.getFullFieldName()));
             }
         }
 
@@ -225,13 +214,11 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
      * nothing is selected; callers test it with isBlank.
      */
     public String getBillEntityNumber(){
-        String billEntityNumber = "";
         DynamicObject billEntityDo = (DynamicObject)this.getModel().getValue("billentity");
         if(billEntityDo == null){
-            return  billEntityNumber;
+            return "";
         }
-        billEntityNumber = StringUtils.toSafeString(billEntityDo.getPkValue());
-        return  billEntityNumber;
+        return StringUtils.toSafeString(billEntityDo.getPkValue());
     }
 
     /**
