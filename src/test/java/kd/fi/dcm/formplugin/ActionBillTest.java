@@ -22,7 +22,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.message.MessageServiceHelper;
 import kd.bos.servicehelper.message.MessageServiceHelper.Message;
 
-/** J4-J7: the collection action bill. */
+/** The collection action bill. */
 class ActionBillTest {
     private final DynamicObject user = save(object("bos_user", "name", "Ann"));
     private final DynamicObject tpl = save(object("dcm_collectiontpl", "name", "Reminder",

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormView;
 
-/** J3, J8, J9, J13: the feedback view opened from the action list, the record list and a record. */
+/** The feedback view opened from the action list, the record list and a record. */
 class FeedbackViewTest {
     private final Object recordId = save(object("dcm_collrecord", "billno", "REC")).getPkValue();
     private final Object openId = action("OPEN", "A", day(2026, 5, 1), day(2026, 5, 3));

@@ -11,7 +11,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.ShowType;
 
-/** J10: strategies and record rules open from their lists by their "enable" value. */
+/** Strategies and record rules open from their lists by their "enable" value. */
 class ListOpenBillTest {
 
     private static FormShowParameter open(String billFormId, Object pk) {

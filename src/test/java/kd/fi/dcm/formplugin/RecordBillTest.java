@@ -12,7 +12,7 @@ import kd.bos.form.FormView;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.EntryGrid;
 
-/** J11, J12: the collection record bill. */
+/** The collection record bill. */
 class RecordBillTest {
 
     @Test

@@ -14,7 +14,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormView;
 
-/** J14, J17-J19: the record rule. */
+/** The record rule. */
 class RecordRuleTest {
     private final DynamicObject rule = save(object("botp_convertrule", "number", "R-" + System.nanoTime(), "name", "Action to record",
             "groupbyfield", "billno,backentry.e_backdate", "sourceentrykey", "backentry"));

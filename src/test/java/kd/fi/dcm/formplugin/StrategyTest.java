@@ -21,7 +21,7 @@ import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 import kd.fi.dcm.common.consts.StrategyLimitValue;
 
-/** J14-J16: the collection strategy. */
+/** The collection strategy. */
 class StrategyTest {
 
     static List<String> items(FormView form, String key) {

@@ -14,7 +14,7 @@ import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.FormView;
 import kd.bos.form.control.TreeView;
 
-/** J1, J2: the collection template's property tree. */
+/** The collection template's property tree. */
 class TemplateTest {
 
     private static List<String> ids(List<TreeNode> nodes) {
