@@ -50,7 +50,7 @@ public class DcmRecordEdit extends AbstractBillPlugIn implements HyperLinkClickL
     @Override
     public void hyperLinkClick(HyperLinkClickEvent hyperLinkClickEvent) {
         String fieldName = hyperLinkClickEvent.getFieldName();
-        int iRow = hyperLinkClickEvent.getRowIndex();
+        int row = hyperLinkClickEvent.getRowIndex();
         switch (fieldName) {
             case "ac_actionbillno":
             case "e_srcbillno":
@@ -58,13 +58,13 @@ public class DcmRecordEdit extends AbstractBillPlugIn implements HyperLinkClickL
                 // which form id are read from the clicked row.
                 BillShowParameter parameter = new BillShowParameter();
                 if ("ac_actionbillno".equals(fieldName)) {
-                    Object pk = this.getModel().getValue("ac_actiontbillid", iRow);
+                    Object pk = this.getModel().getValue("ac_actiontbillid", row);
                     parameter.setFormId("dcm_collaction");
                     parameter.setPkId(pk);
                 }
                 if ("e_srcbillno".equals(fieldName)) {
-                    Object pk = this.getModel().getValue("e_srcbillid", iRow);
-                    DynamicObject eBillEntity = (DynamicObject) this.getModel().getValue("e_billentity", iRow);
+                    Object pk = this.getModel().getValue("e_srcbillid", row);
+                    DynamicObject eBillEntity = (DynamicObject) this.getModel().getValue("e_billentity", row);
                     // The source bill's form id is the primary key of that row's e_billentity, so
                     // each row can open a different bill type.
                     parameter.setFormId(StringUtils.toSafeString(eBillEntity.getPkValue()));

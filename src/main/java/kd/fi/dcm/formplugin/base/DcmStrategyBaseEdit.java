@@ -196,8 +196,8 @@ public class DcmStrategyBaseEdit extends AbstractBillPlugIn {
         // as value; if none are found the combo keeps its items.
         QFilter positiontypeFilter = new QFilter("positiontype", "=", "A");
         QFilter enableFilter = new QFilter("enable", "=", Boolean.TRUE);
-        QFilter[] qFilter = new QFilter[] { positiontypeFilter, enableFilter };
-        DynamicObject[] collPositions = BusinessDataServiceHelper.load("dcm_collposition", "id,name", qFilter);
+        QFilter[] filters = new QFilter[] { positiontypeFilter, enableFilter };
+        DynamicObject[] collPositions = BusinessDataServiceHelper.load("dcm_collposition", "id,name", filters);
         if(CollectionUtils.isEmpty(collPositions)){
             return;
         }
